@@ -47,11 +47,11 @@ public class PermissionFragmentActivity extends FragmentActivity {
                     getIntent().getStringArrayExtra(KEY_PERMISSIONS);
             this.permissons = permissons;
             List<String> permissonArray = PermissionUtils.checkMorePermissions(this,permissons);
-            // The dialog shown for a non-empty list is com.dkm.sdk.activity.DkmPermissionAsk, not
-            // the class of the same name in this package.
+            // The dialog shown for a non-empty list is DkmPermissionAsk in this package, whose
+            // button calls requestMyPermission.
             if(permissonArray.size()>0){
                 //有未授权的权限时，弹框提示授权
-                com.dkm.sdk.activity.DkmPermissionAsk.getInstance(myActivity).show();
+                DkmPermissionAsk.getInstance(myActivity).show();
                 // The activity stays open. One of the annotated handlers or requestMyPermission
                 // finishes it later.
                 return;
