@@ -9,7 +9,6 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentActivity;
 
 import cc.sylerel.framework.util.AKLogUtil;
-import cc.sylerel.openapi.AkSDK;
 
 import com.dkm.sdk.util.PermissionUtils;
 
@@ -56,15 +55,16 @@ public class PermissionFragmentActivity extends FragmentActivity {
                 // finishes it later.
                 return;
             }
-            //权限均已授予，直接初始化并关闭当前Activity
-            AkSDK.getInstance().dkmInit();
+            //权限均已授予，直接回调授权成功并关闭当前Activity
+            mPermissionCallback.permissionGranted();
             finish();
         }
     }
 
     public static void request(Activity activity, String[] permissions,
                                PermissionCallback permissionCallback) {
-        // Must be non-null: the result handlers and the empty-list branch call it without a check.
+        // Must be non-null: the result handlers and the branches with nothing to ask call it
+        // without a check.
         mPermissionCallback = permissionCallback;
         Intent starter = new Intent(activity, PermissionFragmentActivity.class);
         starter.putExtra(KEY_PERMISSIONS, permissions);

@@ -29,6 +29,11 @@ public class PermissionFragmentActivityTest {
     private static final String CAMERA = Manifest.permission.CAMERA;
 
     private final List<String> outcomes = new ArrayList<>();
+    private final PermissionCallback recorder = new PermissionCallback() {
+        public void permissionGranted() { outcomes.add("granted"); }
+        public void permissionDenied() { outcomes.add("denied"); }
+        public void permissionNeverAskAgain() { outcomes.add("never"); }
+    };
     private Activity game;
 
     @Before
@@ -52,14 +57,19 @@ public class PermissionFragmentActivityTest {
         assertEquals(List.of("code " + AkSDK.CODE_INIT_SUCCESS), outcomes);
     }
 
+    @Test
+    public void allGrantedReachesTheCallersGranted() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PHONE);
+        PermissionFragmentActivity.request(game, new String[]{PHONE}, recorder);
+
+        assertTrue(startRequested().isFinishing());
+        assertEquals(List.of("granted"), outcomes);
+    }
+
     /** Requests PHONE and CAMERA with CAMERA granted, taps the prompt and answers for PHONE. */
     private void answer(int grantResult) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA);
-        PermissionFragmentActivity.request(game, new String[]{PHONE, CAMERA}, new PermissionCallback() {
-            public void permissionGranted() { outcomes.add("granted"); }
-            public void permissionDenied() { outcomes.add("denied"); }
-            public void permissionNeverAskAgain() { outcomes.add("never"); }
-        });
+        PermissionFragmentActivity.request(game, new String[]{PHONE, CAMERA}, recorder);
         PermissionFragmentActivity activity = startRequested();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
