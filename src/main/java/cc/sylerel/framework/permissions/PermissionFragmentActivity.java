@@ -35,7 +35,7 @@ public class PermissionFragmentActivity extends FragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
-        DmPermissionsUtil.setActivity((Activity) this);
+        DmPermissionsUtil.setActivity(this);
         // requestMyPermission uses this reference, so it must be set before the prompt can be
         // tapped.
         myActivity = this;
@@ -80,7 +80,7 @@ public class PermissionFragmentActivity extends FragmentActivity {
 
         AKLogUtil.d("授权弹窗00000000-需要授权的列表："+permissons);
             if(permissons!=null && permissons.length>0){
-                DcPermissionCheck.with((Activity) myActivity)
+                DcPermissionCheck.with(myActivity)
 
                         .addRequestCode(BASIC_PERMISSION_REQUEST_CODE) //不同的业务，传入不同的requestCode
                         .permissions(permissons) //这里可以传入不同的权限

@@ -72,11 +72,10 @@ public class SystemProperties {
         } else {
             try {
                 // Null receiver because get is static. An exception leaves value as "".
-                String result = (String)(String)(getStringProperty != null?getStringProperty.invoke((Object)null, new Object[]{key}):null);
+                String result = (String)(getStringProperty != null?getStringProperty.invoke(null, new Object[]{key}):null);
                 // Values are trimmed, so " 1 " compares equal to "1".
                 value = result != null?result.trim():"";
             } catch (Exception e) {
-                ;
             }
         }
 
