@@ -42,9 +42,7 @@ public class PermissionFragmentActivity extends FragmentActivity {
 
         // Without the extra, nothing is checked and the activity stays open.
         if (getIntent().hasExtra(KEY_PERMISSIONS)) {
-            String[] permissons =
-                    getIntent().getStringArrayExtra(KEY_PERMISSIONS);
-            this.permissons = permissons;
+            permissons = getIntent().getStringArrayExtra(KEY_PERMISSIONS);
             List<String> permissonArray = PermissionUtils.checkMorePermissions(this,permissons);
             // The dialog shown for a non-empty list is DkmPermissionAsk in this package, whose
             // button calls requestMyPermission.

@@ -37,9 +37,7 @@ public class DkmUserNotchScreen {
 
     public static DkmUserNotchScreen getInstance(){
         if(instance ==null) {
-            if(instance ==null) {
-                instance = new DkmUserNotchScreen();
-            }
+            instance = new DkmUserNotchScreen();
         }
         return instance;
     }
@@ -395,8 +393,7 @@ public class DkmUserNotchScreen {
 
         // Counts as a notch only when the property is exactly "1". A missing or unreadable
         // property comes back as "" and gives false.
-        boolean resource = "1".equals(SystemProperties.getInstance().get("ro.miui.notch"));
-        return resource;
+        return "1".equals(SystemProperties.getInstance().get("ro.miui.notch"));
 
     }
 
