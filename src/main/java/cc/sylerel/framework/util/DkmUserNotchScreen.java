@@ -56,14 +56,14 @@ public class DkmUserNotchScreen {
 
         // Flags are added per API level. For example, API 16 to 18 gets the four layout and hide
         // flags, and API 19 and up also gets IMMERSIVE_STICKY.
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             uiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             uiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
             uiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;
             uiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
 
@@ -184,7 +184,7 @@ public class DkmUserNotchScreen {
      *
      */
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void setHUAWEIFullScreenWindowLayoutInDisplayCutout(Window view) {
         // Leaves the window untouched when it is null or when isHUAWEINotchScreen reports false,
         // including when the vendor class is absent.
@@ -263,13 +263,13 @@ public class DkmUserNotchScreen {
         boolean notch = isOPPONotchScreen(window);
         if (notch) {
             int uiOptions = 0;
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 uiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
                 uiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
                 uiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;
                 uiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             }
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             }
             window.getDecorView().setSystemUiVisibility(uiOptions);
@@ -301,13 +301,13 @@ public class DkmUserNotchScreen {
         boolean notch = isVIVONotchScreen(window);
         if (notch) {
             int uiOptions = 0;
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 uiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
                 uiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
                 uiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;
                 uiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             }
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             }
 
@@ -410,7 +410,7 @@ public class DkmUserNotchScreen {
                 // and attributes are not reapplied.
                 Field layoutInDisplayCutoutMode = lp.getClass().getField("layoutInDisplayCutoutMode");
                 layoutInDisplayCutoutMode.setAccessible(true);
-                layoutInDisplayCutoutMode.setInt(lp,1);
+                layoutInDisplayCutoutMode.setInt(lp,WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
                 window.setAttributes(lp);
             }catch (Exception e){
                 e.printStackTrace();
