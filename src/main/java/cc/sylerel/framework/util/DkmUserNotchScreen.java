@@ -222,10 +222,10 @@ public class DkmUserNotchScreen {
             // Loaded through the window context's class loader. When the class is missing, ret
             // stays false.
             Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
+            Method hasNotchInScreen = HwNotchSizeUtil.getMethod("hasNotchInScreen");
             // The Class object is passed as receiver, which reflection ignores for a static
             // method.
-            ret = (boolean) get.invoke(HwNotchSizeUtil);
+            ret = (boolean) hasNotchInScreen.invoke(HwNotchSizeUtil);
         } catch (ClassNotFoundException e) {
             Log.d("dkmh5", "hasNotchInScreen ClassNotFoundException");
         } catch (NoSuchMethodException e) {

@@ -129,9 +129,9 @@ public class HostMethodConfig {
 	}
 	
 	/**
-	 * AkSDK class method pay(paramr)
+	 * AkSDK class method pay(payParam)
 	 */
-	public void getAksdk_pay(AkPayParam paramr) {
+	public void getAksdk_pay(AkPayParam payParam) {
 		Object invoke;
 		try {
 
@@ -149,7 +149,7 @@ public class HostMethodConfig {
 			paramerTypes = new Class[]{AkPayParam.class};
 			method = clazz.getMethod("pay", paramerTypes);
 			
-			method.invoke(invoke,new Object[]{paramr});
+			method.invoke(invoke,new Object[]{payParam});
 			
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -288,17 +288,17 @@ public class HostMethodConfig {
 	 * dkmHttp class fields  Key   Key3
 	 */
 	public void getDkmHttpKey(){
-		Field f_payBaseUrl =null;
-		Field f_payBaseUrl3 =null;
+		Field keyField =null;
+		Field key3Field =null;
 		try {
 			Class clazz = null;
 			clazz = Class.forName("cc.sylerel.framework.util.dkmHttp");
 			// Both fields must be public and static, since getField finds only public members and
 			// get is called with the Class as receiver.
-			f_payBaseUrl = clazz.getField("Key");
-			f_payBaseUrl3 = clazz.getField("Key3");
+			keyField = clazz.getField("Key");
+			key3Field = clazz.getField("Key3");
 			// 只记录是否已设置，不输出密钥内容
-			AKLogUtil.d("Key set="+(f_payBaseUrl.get(clazz) != null)+" - Key3 set="+(f_payBaseUrl3.get(clazz) != null));
+			AKLogUtil.d("Key set="+(keyField.get(clazz) != null)+" - Key3 set="+(key3Field.get(clazz) != null));
 
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -308,16 +308,16 @@ public class HostMethodConfig {
 	 * dkmHttp class fields  K=V   K2=V2
 	 */
 	public void setDkmHttpKey(String K,String V,String K2,String V2){
-		Field f_payBaseUrl =null;
-		Field f_payBaseUrl3 =null;
+		Field field =null;
+		Field field2 =null;
 		try {
 			Class clazz = null;
 			clazz = Class.forName("cc.sylerel.framework.util.dkmHttp");
-			f_payBaseUrl = clazz.getField(K);
-			f_payBaseUrl.set(clazz,V);
+			field = clazz.getField(K);
+			field.set(clazz,V);
 
-			f_payBaseUrl3 = clazz.getField(K2);
-			f_payBaseUrl3.set(clazz,V2);
+			field2 = clazz.getField(K2);
+			field2.set(clazz,V2);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
